@@ -1,0 +1,6 @@
+package com.lt.plugin;
+
+public interface IAudioPlayer extends IPluginBase {
+
+
+}

@@ -1,0 +1,10 @@
+package com.lt.plugin;
+
+import android.app.Activity;
+
+import java.io.File;
+
+public interface IAudioRecorder extends IPluginBase {
+
+    void startRecording(android.app.Activity activity, Callback<File> callback);
+}

@@ -1,0 +1,9 @@
+package com.lt.plugin;
+
+import app.web.WebViewHost;
+
+public interface IPluginWebView extends IPluginBase {
+
+    void attachWebView(WebViewHost webViewHelper);
+
+}
