@@ -1,0 +1,7 @@
+package com.lt.plugin;
+
+/**
+ * JSON 模型的标记接口
+ */
+public interface IPluginModel {
+}

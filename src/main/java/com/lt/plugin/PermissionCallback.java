@@ -1,0 +1,6 @@
+package com.lt.plugin;
+
+public interface PermissionCallback<T, U> {
+
+    void onResult(T t, U u);
+}

@@ -1,0 +1,4 @@
+package com.lt.plugin;
+
+public class PluginData implements IPluginModel {
+}

@@ -1,0 +1,4 @@
+package com.lt.plugin.wx;
+
+public class WxText {
+}

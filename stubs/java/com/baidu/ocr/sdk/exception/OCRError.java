@@ -1,0 +1,20 @@
+/* Stand-in for Baidu's OCR SDK error. */
+package com.baidu.ocr.sdk.exception;
+
+public class OCRError extends Exception {
+
+    private final int errorCode;
+
+    public OCRError(int errorCode, String message) {
+        super(message);
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public long getLogId() {
+        return 0;
+    }
+}
