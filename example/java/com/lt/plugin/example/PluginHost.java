@@ -125,6 +125,16 @@ public class PluginHost {
                 printToasts();
                 Thread.sleep(10);
             }
+            ShadowActivity.IntentForResult started;
+            while ((started = activity.getNextStartedActivityForResult()) != null) {
+                if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.intent.getAction())) continue;
+                System.out.println("startActivityForResult(" + started.requestCode + "): " + started.intent
+                        + " " + started.intent.getExtras());
+                if (resultCode != null) {
+                    activity.receiveResult(started.intent, resultCode, resultData);
+                    more = true;
+                }
+            }
             ShadowActivity.PermissionsRequest request = activity.getLastRequestedPermission();
             if (request != null && request != answered) { // asked only when refused: otherwise granted at start
                 answered = request;
@@ -135,15 +145,6 @@ public class PluginHost {
                                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
                                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
                 more = true;
-            }
-            ShadowActivity.IntentForResult started = activity.getNextStartedActivityForResult();
-            if (started != null) {
-                System.out.println("startActivityForResult(" + started.requestCode + "): " + started.intent
-                        + " " + started.intent.getExtras());
-                if (resultCode != null) {
-                    activity.receiveResult(started.intent, resultCode, resultData);
-                    more = true;
-                }
             }
         }
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3)); // a watched position reports every second

@@ -19,7 +19,7 @@ public class FaceSDKManager {
     }
 
     public void initialize(Context context, String licenseId, String licenseFileName, IInitCallback callback) {
-        callback.initFailure(-1, "license invalid: " + licenseId);
+        callback.initFailure(-1, "face license refused");
     }
 
     public FaceConfig getFaceConfig() {
