@@ -138,17 +138,23 @@ public class PluginHost {
             ShadowActivity.PermissionsRequest request = activity.getLastRequestedPermission();
             if (request != null && request != answered) { // asked only when refused: otherwise granted at start
                 answered = request;
-                int[] results = new int[request.requestedPermissions.length];
-                Arrays.fill(results, PackageManager.PERMISSION_DENIED);
-                activity.internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode,
-                        Activity.RESULT_OK, new Intent()
-                                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
-                                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+                answerPermissionRequest(context, PackageManager.PERMISSION_DENIED);
                 more = true;
             }
         }
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3)); // a watched position reports every second
         printToasts();
+    }
+
+    /** The user answers the permissions last asked for, and the system hands that back to the page. */
+    public static void answerPermissionRequest(PluginContext context, int result) {
+        ShadowActivity.PermissionsRequest request = shadowOf(context).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, result);
+        shadowOf(context).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode,
+                Activity.RESULT_OK, new Intent()
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
     private void printToasts() {

@@ -4,19 +4,17 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.PackageManager;
+
+import com.lt.plugin.example.PluginHost;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /** A plug-in's page and the answers it gets, as the host app holds them. */
@@ -46,15 +44,8 @@ public abstract class PluginTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }
 
-    /** The user answers the permissions the plug-in asked the system for, and the system hands that back. */
     protected void answerPermissionRequest(int result) {
-        ShadowActivity.PermissionsRequest request = shadowOf(context).getLastRequestedPermission();
-        int[] results = new int[request.requestedPermissions.length];
-        Arrays.fill(results, result);
-        shadowOf(context).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode,
-                Activity.RESULT_OK, new Intent()
-                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
-                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        PluginHost.answerPermissionRequest(context, result);
     }
 
     protected void refuse() {
