@@ -147,6 +147,8 @@ public class BdFace implements IPluginBase, PluginContext.ActivityResultListener
                     config.setLivenessRandom(Boolean.TRUE.equals(livenessParams.random));
                     FaceSDKManager.getInstance().setFaceConfig(config);
                     launchActivity(context, resultCallback, livenessParams);
+                } else {
+                    ResultSender.sendData((PluginData) null, resultCallback);
                 }
             }
         }, AppResource.plugin_bdface_camera, Manifest.permission.CAMERA);

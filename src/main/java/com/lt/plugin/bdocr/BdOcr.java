@@ -402,6 +402,8 @@ public class BdOcr implements OcrPlugin {
                 } while (false);
             } catch (Exception e) {
                 e.printStackTrace();
+                model.error = new RecognitionModel.ErrorInfo();
+                model.error.message = e.getMessage();
             } finally {
                 if (fileInputStream != null) {
                     try {

@@ -49,7 +49,10 @@ public class Contact implements IResultDispatcher, IPluginBase, PluginContext.Ac
 
     public void add(JSONObject params, final PluginContext appContext, final ResultCallback callback) {
         ContactInfo info = JsonUtil.fromJson(params.toString(), ContactInfo.class);
-        if (info == null) return;
+        if (info == null) {
+            ResultSender.send(1, "参数错误", callback);
+            return;
+        }
         final ContactList infoList = new ContactList();
         infoList.add(info);
         insertContacts(infoList, appContext, callback);
@@ -80,57 +83,41 @@ public class Contact implements IResultDispatcher, IPluginBase, PluginContext.Ac
 
     private void appendContactFields(ContactInfo info, ArrayList<ContentProviderOperation> operations) {
         if (info == null || operations == null) return;
+        // all the name parts go into one structured-name row
+        ContentProviderOperation.Builder nameOperation = ContentProviderOperation.
+                newInsert(ContactsContract.Data.CONTENT_URI)
+                .withValueBackReference(
+                        ContactsContract.Data.RAW_CONTACT_ID, 0)
+                .withValue(
+                        ContactsContract.Data.MIMETYPE,
+                        ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
+        boolean hasName = false;
         if (!TextUtils.isEmpty(info.name)) { //setting name.
-            operations.add(ContentProviderOperation.
-                    newInsert(ContactsContract.Data.CONTENT_URI)
-                    .withValueBackReference(
-                            ContactsContract.Data.RAW_CONTACT_ID, 0)
-                    .withValue(
-                            ContactsContract.Data.MIMETYPE,
-                            ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
-                    .withValue(
-                            ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME,
-                            info.name)
-                    .build());
+            nameOperation.withValue(
+                    ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME,
+                    info.name);
+            hasName = true;
         }
         if (!TextUtils.isEmpty(info.familyName)) { //family name.
-            operations.add(ContentProviderOperation.
-                    newInsert(ContactsContract.Data.CONTENT_URI)
-                    .withValueBackReference(
-                            ContactsContract.Data.RAW_CONTACT_ID, 0)
-                    .withValue(
-                            ContactsContract.Data.MIMETYPE,
-                            ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
-                    .withValue(
-                            ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME,
-                            info.familyName)
-                    .build());
+            nameOperation.withValue(
+                    ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME,
+                    info.familyName);
+            hasName = true;
         }
         if (!TextUtils.isEmpty(info.middleName)) { // middle name
-            operations.add(ContentProviderOperation.
-                    newInsert(ContactsContract.Data.CONTENT_URI)
-                    .withValueBackReference(
-                            ContactsContract.Data.RAW_CONTACT_ID, 0)
-                    .withValue(
-                            ContactsContract.Data.MIMETYPE,
-                            ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
-                    .withValue(
-                            ContactsContract.CommonDataKinds.StructuredName.MIDDLE_NAME,
-                            info.middleName)
-                    .build());
+            nameOperation.withValue(
+                    ContactsContract.CommonDataKinds.StructuredName.MIDDLE_NAME,
+                    info.middleName);
+            hasName = true;
         }
         if (!TextUtils.isEmpty(info.givenName)) { // given name.
-            operations.add(ContentProviderOperation.
-                    newInsert(ContactsContract.Data.CONTENT_URI)
-                    .withValueBackReference(
-                            ContactsContract.Data.RAW_CONTACT_ID, 0)
-                    .withValue(
-                            ContactsContract.Data.MIMETYPE,
-                            ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
-                    .withValue(
-                            ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME,
-                            info.givenName)
-                    .build());
+            nameOperation.withValue(
+                    ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME,
+                    info.givenName);
+            hasName = true;
+        }
+        if (hasName) {
+            operations.add(nameOperation.build());
         }
         if (info.phones != null && info.phones.size() > 0) { //insert phone numbers.
             for (String phone : info.phones) {
@@ -182,7 +169,10 @@ public class Contact implements IResultDispatcher, IPluginBase, PluginContext.Ac
 
     public void delete(JSONObject params, final PluginContext appContext, final ResultCallback callback) {
         final ContactIdParams idParams = JsonUtil.fromJson(params.toString(), ContactIdParams.class);
-        if (idParams == null) return;
+        if (idParams == null) {
+            ResultSender.send(1, "参数错误", callback);
+            return;
+        }
         if (TextUtils.isEmpty(idParams.contactId)) {
             ResultSender.send(1, "缺少 contactId", callback);
             return;
@@ -257,6 +247,7 @@ public class Contact implements IResultDispatcher, IPluginBase, PluginContext.Ac
                 });
             }
         });
+        executorService.shutdown();
     }
 
     @Override

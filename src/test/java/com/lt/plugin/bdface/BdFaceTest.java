@@ -107,8 +107,11 @@ public class BdFaceTest extends PluginTestBase {
     }
 
     @Test
-    public void refusedCameraOnDetectAnswersNull() throws Exception {
+    public void refusedCameraOnDetectOrLivenessAnswersNull() throws Exception {
         face.detect(new JSONObject(), context, callback);
+        refuse();
+        assertEquals(new Answer(0, null, false), answer());
+        face.liveness(new JSONObject(), context, callback);
         refuse();
         assertEquals(new Answer(0, null, false), answer());
     }

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 
 import com.lt.plugin.PluginTestBase;
 
@@ -61,6 +63,19 @@ public class ContactTest extends PluginTestBase {
         assertEquals(2, list.length());
         assertContact(ANN, list.getJSONObject(0));
         assertContact(BOB, list.getJSONObject(1));
+    }
+
+    @Test
+    public void nameAndItsPartsMakeOneNameRow() throws Exception {
+        add("{\"name\":\"Ann Lee\",\"familyName\":\"Lee\",\"givenName\":\"Ann\"}");
+        try (Cursor names = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null,
+                ContactsContract.Data.MIMETYPE + "=?", new String[]{StructuredName.CONTENT_ITEM_TYPE}, null)) {
+            assertEquals(1, names.getCount());
+            names.moveToFirst();
+            assertEquals("Ann Lee", names.getString(names.getColumnIndex(StructuredName.DISPLAY_NAME)));
+            assertEquals("Lee", names.getString(names.getColumnIndex(StructuredName.FAMILY_NAME)));
+            assertEquals("Ann", names.getString(names.getColumnIndex(StructuredName.GIVEN_NAME)));
+        }
     }
 
     @Test
