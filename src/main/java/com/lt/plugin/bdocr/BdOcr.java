@@ -44,7 +44,7 @@ public class BdOcr implements OcrPlugin {
         final Dialog dialog = JsonUtil.showProgressDialog(plugin, plugin.getString(R.string.plugin_bdocr_recognition));
         OcrRecognizer recognizer = new OcrRecognizer(plugin, new OcrRecognizer.OcrCallback() {
             @Override
-            public void onResult2(ResponseResult result) {
+            public void onResult(ResponseResult result) {
                 Log.d("YM-OCR", "onResult");
                 handleResult(plugin, result, callback, dialog);
             }
@@ -58,22 +58,22 @@ public class BdOcr implements OcrPlugin {
         });
         switch (type) {
             case 9901:
-                recognizer.recognizeGeneralBasic2();
+                recognizer.recognizeGeneralBasic();
                 break;
             case 9902:
-                recognizer.recognizeGeneral2();
+                recognizer.recognizeGeneral();
                 break;
             case 9903:
-                recognizer.recognizeGeneralEnhanced2();
+                recognizer.recognizeGeneralEnhanced();
                 break;
             case 9904:
-                recognizer.recognizeAccurateBasic2();
+                recognizer.recognizeAccurateBasic();
                 break;
             case 9905:
-                recognizer.recognizeAccurate2();
+                recognizer.recognizeAccurate();
                 break;
             case 9906:
-                recognizer.recognizeWebimage2();
+                recognizer.recognizeWebimage();
                 break;
             case 9907:
             case 9908:
@@ -84,47 +84,47 @@ public class BdOcr implements OcrPlugin {
                 recognizer.recognizeIdCard("back");
                 break;
             case 9911:
-                recognizer.recognizeBankCard2();
+                recognizer.recognizeBankCard();
                 break;
             case 9912:
-                recognizer.recognizeVehicleLicense2();
+                recognizer.recognizeVehicleLicense();
                 break;
             case 9913:
-                recognizer.recognizeDrivingLicense2();
+                recognizer.recognizeDrivingLicense();
                 break;
             case 9914:
-                recognizer.recognizeLicensePlate2();
+                recognizer.recognizeLicensePlate();
                 break;
             case 9915:
-                recognizer.recognizeBusinessLicense2();
+                recognizer.recognizeBusinessLicense();
                 break;
             case 9916:
-                recognizer.recognizeReceipt2();
+                recognizer.recognizeReceipt();
                 break;
             case 9917:
-                recognizer.recognizeVatInvoice2();
+                recognizer.recognizeVatInvoice();
                 break;
             case 9918:
-                recognizer.recognizePassport2();
+                recognizer.recognizePassport();
                 break;
             case 9919:
-                recognizer.recognizeQrcode2();
+                recognizer.recognizeQrcode();
                 break;
             case 9920:
-                recognizer.recognizeLottery2();
+                recognizer.recognizeLottery();
                 break;
             case 9921:
-                recognizer.recognizeNumbers2();
+                recognizer.recognizeNumbers();
                 break;
             case 9922:
-                recognizer.recognizeBusinessCard2();
+                recognizer.recognizeBusinessCard();
                 break;
             case 9923:
-                recognizer.recognizeHandwriting2();
+                recognizer.recognizeHandwriting();
                 break;
             case 9924:
                 CustomParams customParams = param == null ? null : JsonUtil.fromJson(param.toString(), CustomParams.class);
-                recognizer.recognizeCustom2(customParams != null ? customParams.templateSign : "", customParams != null ? customParams.classifierId : 0L);
+                recognizer.recognizeCustom(customParams != null ? customParams.templateSign : "", customParams != null ? customParams.classifierId : 0L);
                 break;
             default:
                 dialog.dismiss();

@@ -35,7 +35,7 @@ public class OcrRecognizer implements OnResultListener<OcrResponseResult> {
             @Override
             public void onResult(GeneralResult result) {
                 if(callback!=null){
-                    callback.onResult2(result);
+                    callback.onResult(result);
                 }
             }
 
@@ -55,7 +55,7 @@ public class OcrRecognizer implements OnResultListener<OcrResponseResult> {
 
     @Override
     public void onResult(OcrResponseResult result) {
-        if (callback != null) callback.onResult2(result);
+        if (callback != null) callback.onResult(result);
     }
 
     void recognizeIdCard(final String idCardSide) {
@@ -71,7 +71,7 @@ public class OcrRecognizer implements OnResultListener<OcrResponseResult> {
         OCR.getInstance(context).recognizeIDCard(param, new OnResultListener<IDCardResult>() {
             @Override
             public void onResult(IDCardResult result) {
-                if (callback != null) callback.onResult2(result);
+                if (callback != null) callback.onResult(result);
             }
 
             @Override
@@ -81,7 +81,7 @@ public class OcrRecognizer implements OnResultListener<OcrResponseResult> {
         });
     }
 
-    void recognizeAccurate2() {
+    void recognizeAccurate() {
         GeneralParams param = new GeneralParams();
         param.setDetectDirection(true);
         param.setVertexesLocation(true);
@@ -90,7 +90,7 @@ public class OcrRecognizer implements OnResultListener<OcrResponseResult> {
         OCR.getInstance(context).recognizeAccurate(param, generalListener());
     }
 
-    void recognizeAccurateBasic2() {
+    void recognizeAccurateBasic() {
         GeneralParams param = new GeneralParams();
         param.setDetectDirection(true);
         param.setVertexesLocation(true);
@@ -99,13 +99,13 @@ public class OcrRecognizer implements OnResultListener<OcrResponseResult> {
         OCR.getInstance(context).recognizeAccurateBasic(param, generalListener());
     }
 
-    void recognizeBankCard2() {
+    void recognizeBankCard() {
         BankCardParams param = new BankCardParams();
         param.setImageFile(new File(imagePath));
         OCR.getInstance(context).recognizeBankCard(param, new OnResultListener<BankCardResult>() {
             @Override
             public void onResult(BankCardResult result) {
-                if (callback != null) callback.onResult2(result);
+                if (callback != null) callback.onResult(result);
             }
 
             @Override
@@ -115,19 +115,19 @@ public class OcrRecognizer implements OnResultListener<OcrResponseResult> {
         });
     }
 
-    void recognizeBusinessCard2() {
+    void recognizeBusinessCard() {
         OcrRequestParams param = new OcrRequestParams();
         param.setImageFile(new File(imagePath));
         OCR.getInstance(context).recognizeBusinessCard(param, this);
     }
 
-    void recognizeBusinessLicense2() {
+    void recognizeBusinessLicense() {
         OcrRequestParams param = new OcrRequestParams();
         param.setImageFile(new File(imagePath));
         OCR.getInstance(context).recognizeBusinessLicense(param, this);
     }
 
-    void recognizeCustom2(String templateSign, long classifierId) {
+    void recognizeCustom(String templateSign, long classifierId) {
         OcrRequestParams param = new OcrRequestParams();
         param.putParam("templateSign", templateSign);
         param.putParam("classifierId", classifierId);
@@ -135,13 +135,13 @@ public class OcrRecognizer implements OnResultListener<OcrResponseResult> {
         OCR.getInstance(context).recognizeCustom(param, this);
     }
 
-    void recognizeDrivingLicense2() {
+    void recognizeDrivingLicense() {
         OcrRequestParams param = new OcrRequestParams();
         param.setImageFile(new File(imagePath));
         OCR.getInstance(context).recognizeDrivingLicense(param, this);
     }
 
-    void recognizeGeneral2() {
+    void recognizeGeneral() {
         GeneralParams param = new GeneralParams();
         param.setDetectDirection(true);
         param.setVertexesLocation(true);
@@ -150,76 +150,76 @@ public class OcrRecognizer implements OnResultListener<OcrResponseResult> {
         OCR.getInstance(context).recognizeGeneral(param, generalListener());
     }
 
-    void recognizeGeneralBasic2() {
+    void recognizeGeneralBasic() {
         GeneralBasicParams param = new GeneralBasicParams();
         param.setDetectDirection(true);
         param.setImageFile(new File(imagePath));
         OCR.getInstance(context).recognizeGeneralBasic(param, generalListener());
     }
 
-    void recognizeGeneralEnhanced2() {
+    void recognizeGeneralEnhanced() {
         GeneralBasicParams param = new GeneralBasicParams();
         param.setDetectDirection(true);
         param.setImageFile(new File(imagePath));
         OCR.getInstance(context).recognizeGeneralEnhanced(param, generalListener());
     }
 
-    void recognizeHandwriting2() {
+    void recognizeHandwriting() {
         OcrRequestParams param = new OcrRequestParams();
         param.setImageFile(new File(imagePath));
         OCR.getInstance(context).recognizeHandwriting(param, this);
     }
 
-    void recognizeLicensePlate2() {
+    void recognizeLicensePlate() {
         OcrRequestParams param = new OcrRequestParams();
         param.setImageFile(new File(imagePath));
         OCR.getInstance(context).recognizeLicensePlate(param, this);
     }
 
-    void recognizeLottery2() {
+    void recognizeLottery() {
         OcrRequestParams param = new OcrRequestParams();
         param.setImageFile(new File(imagePath));
         OCR.getInstance(context).recognizeLottery(param, this);
     }
 
-    void recognizeNumbers2() {
+    void recognizeNumbers() {
         OcrRequestParams param = new OcrRequestParams();
         param.setImageFile(new File(imagePath));
         OCR.getInstance(context).recognizeNumbers(param, this);
     }
 
-    void recognizePassport2() {
+    void recognizePassport() {
         OcrRequestParams param = new OcrRequestParams();
         param.setImageFile(new File(imagePath));
         OCR.getInstance(context).recognizePassport(param, this);
     }
 
-    void recognizeQrcode2() {
+    void recognizeQrcode() {
         OcrRequestParams param = new OcrRequestParams();
         param.setImageFile(new File(imagePath));
         OCR.getInstance(context).recognizeQrcode(param, this);
     }
 
-    void recognizeReceipt2() {
+    void recognizeReceipt() {
         OcrRequestParams param = new OcrRequestParams();
         param.setImageFile(new File(imagePath));
         param.putParam("detect_direction", "true");
         OCR.getInstance(context).recognizeReceipt(param, this);
     }
 
-    void recognizeVatInvoice2() {
+    void recognizeVatInvoice() {
         OcrRequestParams param = new OcrRequestParams();
         param.setImageFile(new File(imagePath));
         OCR.getInstance(context).recognizeVatInvoice(param, this);
     }
 
-    void recognizeVehicleLicense2() {
+    void recognizeVehicleLicense() {
         OcrRequestParams param = new OcrRequestParams();
         param.setImageFile(new File(imagePath));
         OCR.getInstance(context).recognizeVehicleLicense(param, this);
     }
 
-    void recognizeWebimage2() {
+    void recognizeWebimage() {
         GeneralBasicParams param = new GeneralBasicParams();
         param.setDetectDirection(true);
         param.setImageFile(new File(imagePath));
@@ -227,7 +227,7 @@ public class OcrRecognizer implements OnResultListener<OcrResponseResult> {
     }
 
     interface OcrCallback {
-        void onResult2(ResponseResult responseResult);
+        void onResult(ResponseResult responseResult);
 
         void onError(OCRError error);
     }
