@@ -336,7 +336,7 @@ public class BdOcr implements OcrPlugin {
         RecognitionModel model = new RecognitionModel();
         model.error = new RecognitionModel.ErrorInfo();
         model.error.code = error == null ? 0 : error.getErrorCode();
-        model.error.message = error == null ? message : ((error.getMessage() + " ") + message);
+        model.error.message = error == null ? message : error.getMessage() + " " + message;
         model.error.log_id = error == null ? 0 : error.getLogId();
         model.data = null;
         model.image = null;
@@ -360,8 +360,7 @@ public class BdOcr implements OcrPlugin {
 
         private void processAsync() {
             Executors.newSingleThreadExecutor().execute(() -> {
-                String v = buildResultJson();
-                handler.post(new ResultRunnable(this, v));
+                handler.post(new ResultRunnable(this, buildResultJson()));
             });
         }
 
@@ -387,19 +386,16 @@ public class BdOcr implements OcrPlugin {
                 }
                 File file = PicFile.getPicFile(context);
                 ImageUtil.resize(file.getAbsolutePath(), outFile.getAbsolutePath(), 800, 800);
-                do {
-                    if (outFile.exists() && outFile.length() > 0) {
-                        fileInputStream = new FileInputStream(outFile);
-                        byte[] buffer = new byte[(int) outFile.length()];
-                        //noinspection ResultOfMethodCallIgnored
-                        fileInputStream.read(buffer);
-                        fileInputStream.close();
-                        model.image = Base64.encodeToString(buffer, Base64.NO_WRAP);
-                        break;
-                    }
+                if (outFile.exists() && outFile.length() > 0) {
+                    fileInputStream = new FileInputStream(outFile);
+                    byte[] buffer = new byte[(int) outFile.length()];
+                    //noinspection ResultOfMethodCallIgnored
+                    fileInputStream.read(buffer);
+                    fileInputStream.close();
+                    model.image = Base64.encodeToString(buffer, Base64.NO_WRAP);
+                } else {
                     model.image = null;
-                    break;
-                } while (false);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 model.error = new RecognitionModel.ErrorInfo();
