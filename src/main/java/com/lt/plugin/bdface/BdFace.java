@@ -14,7 +14,6 @@ import com.baidu.idl.face.platform.ui.widget.FaceDetectRoundView;
 import com.lt.plugin.IPluginBase;
 import com.lt.plugin.JsonUtil;
 import com.lt.plugin.PluginContext;
-import com.lt.plugin.PluginData;
 import com.lt.plugin.ResultCallback;
 import com.lt.plugin.ResultSender;
 import com.lt.plugin.bdface.model.DetectParams;
@@ -97,7 +96,7 @@ public class BdFace implements IPluginBase, PluginContext.ActivityResultListener
                     applyDetectConfig(detectParams);
                     launchActivity(context, resultCallback, detectParams);
                 } else {
-                    ResultSender.sendData((PluginData) null, resultCallback);
+                    ResultSender.sendData(null, resultCallback);
                 }
             }
         }, AppResource.plugin_bdface_camera, Manifest.permission.CAMERA);
@@ -148,7 +147,7 @@ public class BdFace implements IPluginBase, PluginContext.ActivityResultListener
                     FaceSDKManager.getInstance().setFaceConfig(config);
                     launchActivity(context, resultCallback, livenessParams);
                 } else {
-                    ResultSender.sendData((PluginData) null, resultCallback);
+                    ResultSender.sendData(null, resultCallback);
                 }
             }
         }, AppResource.plugin_bdface_camera, Manifest.permission.CAMERA);

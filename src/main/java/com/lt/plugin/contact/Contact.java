@@ -156,7 +156,7 @@ public class Contact implements IResultDispatcher, IPluginBase, PluginContext.Ac
     private void applyOperations(ArrayList<ContentProviderOperation> ops, PluginContext appContext, ResultCallback callback) {
         try {
             appContext.getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
-           ResultSender.sendSuccess((String) null, callback);
+           ResultSender.sendSuccess(null, callback);
         } catch (Exception ex) {
             ex.printStackTrace();
             ResultSender.send(1, ex.getMessage(), callback);
@@ -259,7 +259,7 @@ public class Contact implements IResultDispatcher, IPluginBase, PluginContext.Ac
             @Override
             public void onResult(boolean success) {
                 if (!success) {
-                    sendResult((String) null);
+                    sendResult(null);
                 } else {
                     launchPicker();
                 }
@@ -275,7 +275,7 @@ public class Contact implements IResultDispatcher, IPluginBase, PluginContext.Ac
             @Override
             public void onResult(boolean success) {
                 if (!success) {
-                    sendResult((String) null);
+                    sendResult(null);
                 } else {
                     queryAllContacts();
                 }
@@ -286,7 +286,7 @@ public class Contact implements IResultDispatcher, IPluginBase, PluginContext.Ac
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1123) {
-            pluginContext.setActivityResultListener((PluginContext.ActivityResultListener) null);
+            pluginContext.setActivityResultListener(null);
             String result;
             if (resultCode == Activity.RESULT_OK) {
                 ContactInfo info = readContactFromUri(data.getData());
