@@ -6,5 +6,5 @@ import java.io.File;
 
 public interface IAudioRecorder extends IPluginBase {
 
-    void startRecording(android.app.Activity activity, Callback<File> callback);
+    void startRecording(Activity activity, Callback<File> callback);
 }

@@ -4,6 +4,6 @@ import android.content.Context;
 
 public interface IPluginInit extends IPluginBase {
 
-    void initPlugin(Context head);
+    void initPlugin(Context context);
 
 }

@@ -4,6 +4,6 @@ import app.web.WebViewHost;
 
 public interface IPluginWebView extends IPluginBase {
 
-    void attachWebView(WebViewHost webViewHelper);
+    void attachWebView(WebViewHost webViewHost);
 
 }

@@ -7,8 +7,8 @@ import com.lt.plugin.scan.ScanConfig;
 
 public interface IScan extends IPluginBase {
 
-    void scan(PluginContext head, ScanConfig scanConfig, Callback<String> callback, PermissionCallback<PluginContext, Callback<String>> grantCallback);
+    void scan(PluginContext context, ScanConfig scanConfig, Callback<String> callback, PermissionCallback<PluginContext, Callback<String>> grantCallback);
 
-    String scanBitmap(Context head, Bitmap bitmap);
+    String scanBitmap(Context context, Bitmap bitmap);
 
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 
 public interface IStatusProvider {
 
-    void register(PluginContext provider);
+    void register(PluginContext context);
 
-    int getVersionCode(Context provider);
+    int getVersionCode(Context context);
 
 
 }

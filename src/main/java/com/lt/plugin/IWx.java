@@ -24,7 +24,7 @@ public interface IWx extends IPluginBase {
 
     void share(WxVideo video, Context context, PermissionCallback<Integer, String> callback);
 
-    void share(Context head, PermissionCallback<Integer, String> callback);
+    void share(Context context, PermissionCallback<Integer, String> callback);
 
 
 }
