@@ -81,11 +81,11 @@ public class BdLbsLoc implements IPluginBase {
         builder.put("success", result.success);
         builder.put("locType", location.getLocType());
         builder.put("locTypeDescription", location.getLocTypeDescription());
-        JsonUtil.Builder builder1 = JsonUtil.builder(3);
-        builder1.put("code", result.code);
-        builder1.put("type", result.type);
-        builder1.put("description", result.description);
-        builder.put("diagnostic", builder1.build());
+        JsonUtil.Builder diagnostic = JsonUtil.builder(3);
+        diagnostic.put("code", result.code);
+        diagnostic.put("type", result.type);
+        diagnostic.put("description", result.description);
+        builder.put("diagnostic", diagnostic.build());
         builder.put("coorType", location.getCoorType());
         builder.put("latitude", location.getLatitude());
         builder.put("longitude", location.getLongitude());
