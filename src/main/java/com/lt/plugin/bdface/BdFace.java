@@ -115,8 +115,8 @@ public class BdFace implements IPluginBase, PluginContext.ActivityResultListener
                     List<LivenessTypeEnum> typeList = null;
                     if (livenessParams.motion != null && livenessParams.motion.length > 0) {
                         typeList = new ArrayList<>(6);
-                        for (int length = livenessParams.motion.length, i = 0; i < length; i++) {
-                            switch (livenessParams.motion[i]) {
+                        for (int motion : livenessParams.motion) {
+                            switch (motion) {
                                 case 0:
                                     typeList.add(LivenessTypeEnum.Eye);
                                     break;
