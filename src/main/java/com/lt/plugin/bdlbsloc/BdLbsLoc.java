@@ -30,7 +30,7 @@ public class BdLbsLoc implements IPluginBase {
             return;
         }
 
-        context.requestPermissions((isAllGranted, declinedPermissions) -> {
+        context.requestPermissions((isAllGranted, showSettings) -> {
             if (isAllGranted) {
                 startLocation(options, context, cb);
             } else {

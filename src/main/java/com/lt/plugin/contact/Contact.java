@@ -179,7 +179,7 @@ public class Contact implements IResultDispatcher, IPluginBase, PluginContext.Ac
         }
         appContext.requestPermissions(new PermissionCallback<Boolean, Boolean>() {
             @Override
-            public void onResult(Boolean success, Boolean settings) {
+            public void onResult(Boolean success, Boolean showSettings) {
                 if (success) {
                     ArrayList<ContentProviderOperation> operations = new ArrayList<>();
                     operations.add(ContentProviderOperation.newDelete(ContactsContract.RawContacts.CONTENT_URI)
